@@ -1,0 +1,7 @@
+// Stand-in for Forge's RegisterCapabilitiesEvent.
+package net.minecraftforge.common.capabilities;
+
+public class RegisterCapabilitiesEvent {
+    public void register(Class<?> type) {
+    }
+}

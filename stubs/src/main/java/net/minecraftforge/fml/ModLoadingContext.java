@@ -1,0 +1,23 @@
+// Stand-in for Forge's ModLoadingContext: the mod being loaded, its mod bus and its configs.
+package net.minecraftforge.fml;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraftforge.common.ForgeConfigSpec;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.fml.config.ModConfig;
+
+public class ModLoadingContext {
+    private static final ModLoadingContext INSTANCE = new ModLoadingContext();
+    public final EventBus modBus = new EventBus();
+    public final List<ModConfig> configs = new ArrayList<>();
+    public String modId;
+
+    public static ModLoadingContext get() {
+        return INSTANCE;
+    }
+
+    public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
+        configs.add(new ModConfig(spec, modId + "-" + type.name().toLowerCase() + ".toml"));
+    }
+}
