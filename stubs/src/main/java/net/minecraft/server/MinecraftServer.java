@@ -67,8 +67,10 @@ public class MinecraftServer {
         try (var lang = new InputStreamReader(loader.getResourceAsStream("assets/" + mods.modId + "/lang/en_us.json"), StandardCharsets.UTF_8)) {
             new Gson().<Map<String, String>>fromJson(lang, Map.class).forEach(MutableComponent.LANGUAGE::put);
         }
-        for (String dimension : List.of("overworld", "the_nether", "the_end"))
-            server.levels.put(key("minecraft:" + dimension), new ServerLevel(server, key("minecraft:" + dimension)));
+        for (String dimension : List.of("overworld", "the_nether", "the_end")) {
+            ResourceKey<Level> key = key("minecraft:" + dimension);
+            server.levels.put(key, new ServerLevel(server, key));
+        }
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.dispatcher));
         return server;
     }

@@ -55,16 +55,23 @@ public class ForgeConfigSpec {
         }
     }
 
+    private static <T extends Comparable<T>> Function<Object, T> clamp(Function<Number, T> cast, T min, T max) {
+        return raw -> {
+            T value = cast.apply((Number) raw);
+            return value.compareTo(min) < 0 ? min : value.compareTo(max) > 0 ? max : value;
+        };
+    }
+
     public static class DoubleValue extends ConfigValue<Double> {
-        DoubleValue(String path, double def, double min, double max) { super(path, def, raw -> Math.min(max, Math.max(min, ((Number) raw).doubleValue()))); }
+        DoubleValue(String path, double def, double min, double max) { super(path, def, clamp(Number::doubleValue, min, max)); }
     }
 
     public static class LongValue extends ConfigValue<Long> {
-        LongValue(String path, long def, long min, long max) { super(path, def, raw -> Math.min(max, Math.max(min, ((Number) raw).longValue()))); }
+        LongValue(String path, long def, long min, long max) { super(path, def, clamp(Number::longValue, min, max)); }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        IntValue(String path, int def, int min, int max) { super(path, def, raw -> Math.min(max, Math.max(min, ((Number) raw).intValue()))); }
+        IntValue(String path, int def, int min, int max) { super(path, def, clamp(Number::intValue, min, max)); }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

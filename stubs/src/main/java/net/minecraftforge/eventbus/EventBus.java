@@ -28,6 +28,6 @@ public class EventBus {
     }
 
     public void post(Object event) {
-        List.copyOf(listeners).forEach(listener -> listener.accept(event));
+        listeners.forEach(listener -> listener.accept(event));
     }
 }
