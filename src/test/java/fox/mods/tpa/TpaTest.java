@@ -150,6 +150,7 @@ class TpaTest {
         assertTrue(run("a11 tpa b11").contains("already have a pending"));
         save("a11", "b11", 1);
         assertTrue(run("b11 tpaccept").contains("expired"));
+        assertFalse(Files.exists(file("a11")));
         assertTrue(run("a11 tpa b11").contains("Sent a teleport request"));
         assertTrue(run("leave a11", "b11 tpaccept").contains("offline"));
     }

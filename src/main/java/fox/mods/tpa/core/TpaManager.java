@@ -154,6 +154,7 @@ public class TpaManager {
 
         // CHECK IF EXPIRED
         if (isRequestExpired(request.expiryDate())) {
+            deleteRequest(request.sender());
             receiver.m_5661_(Component.m_237115_("messages.tpa.requestExpired").m_130940_(ChatFormatting.RED), true);
             return;
         }
