@@ -166,12 +166,12 @@ class TpaTest {
     @Test
     void backLocationsKeepTheNewestUpToTheMaximum() {
         PlayerVariables variables = new PlayerVariables();
-        int max = ModConfig.getMaxBackLocations;
-        ModConfig.getMaxBackLocations = 2;
+        int max = ModConfig.maxBackLocations;
+        ModConfig.maxBackLocations = 2;
         try {
             for (int y = 1; y <= 3; y++) variables.addBackLocation(new BackLocation(new BlockPos(0, y, 0), null));
         } finally {
-            ModConfig.getMaxBackLocations = max;
+            ModConfig.maxBackLocations = max;
         }
         assertEquals(List.of(3, 2), variables.getBackLocations.stream().map(location -> location.pos().m_123342_()).toList());
     }

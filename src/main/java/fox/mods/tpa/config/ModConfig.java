@@ -50,22 +50,22 @@ public class ModConfig {
      * These plain fields cache the spec values so game code reads no config objects; they keep
      * Java defaults until the first load event.
      */
-    public static double getCooldown;
-    public static double getTeleportTime;
-    public static long getExpiryTime;
+    public static double cooldown;
+    public static double teleportTime;
+    public static long expiryTime;
     public static boolean isBackEnabled;
-    public static int getMaxBackLocations;
+    public static int maxBackLocations;
 
     @SubscribeEvent
     static void onLoad(final ModConfigEvent event) {
         // Each mod's config event is delivered here, so configs built from other specs are
         // ignored.
         if (event.getConfig().getSpec() != SPEC) return;
-        getCooldown = COOLDOWN.get();
-        getTeleportTime = TELEPORT_TIME.get();
-        getExpiryTime = EXPIRY_TIME.get();
+        cooldown = COOLDOWN.get();
+        teleportTime = TELEPORT_TIME.get();
+        expiryTime = EXPIRY_TIME.get();
         isBackEnabled = BACK_ENABLED.get();
-        getMaxBackLocations = MAX_BACK_LOCATIONS.get();
+        maxBackLocations = MAX_BACK_LOCATIONS.get();
     }
 
     /**
@@ -75,10 +75,10 @@ public class ModConfig {
     @SubscribeEvent
     static void onReload(final ModConfigEvent event) {
         if (event.getConfig().getSpec() != SPEC) return;
-        getCooldown = COOLDOWN.get();
-        getTeleportTime = TELEPORT_TIME.get();
-        getExpiryTime = EXPIRY_TIME.get();
+        cooldown = COOLDOWN.get();
+        teleportTime = TELEPORT_TIME.get();
+        expiryTime = EXPIRY_TIME.get();
         isBackEnabled = BACK_ENABLED.get();
-        getMaxBackLocations = MAX_BACK_LOCATIONS.get();
+        maxBackLocations = MAX_BACK_LOCATIONS.get();
     }
 }

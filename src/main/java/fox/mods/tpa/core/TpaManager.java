@@ -121,7 +121,7 @@ public class TpaManager {
         }
 
         // Expiry is fixed at send time, so later config changes do not affect pending requests.
-        long expiry = Instant.now().plus(ModConfig.getExpiryTime, ChronoUnit.MINUTES).toEpochMilli();
+        long expiry = Instant.now().plus(ModConfig.expiryTime, ChronoUnit.MINUTES).toEpochMilli();
         saveRequest(new TpaRequest(sender.m_20148_(), receiver.m_20148_(), tpaRequestType, expiry));
 
         sender.m_5661_(Component.m_237110_("messages.tpa.sent%sRequest".replace("%s", tpaRequestType.getName()), receiver.m_5446_().getString()).m_130940_(ChatFormatting.GOLD), true);
@@ -130,7 +130,7 @@ public class TpaManager {
         // The cooldown starts only after a request is successfully saved and both messages are
         // sent.
         AttachmentsHelper.setOnCooldown(sender, true);
-        AttachmentsHelper.setCooldown(sender, ModConfig.getCooldown);
+        AttachmentsHelper.setCooldown(sender, ModConfig.cooldown);
     }
 
     public static void acceptRequest(Player receiver) throws IOException {
@@ -164,12 +164,12 @@ public class TpaManager {
         deleteRequest(sender.m_20148_());
 
         if (request.requestType() == TpaRequestType.TPA) {
-            sender.m_5661_(Component.m_237110_("messages.tpa.teleporting", (int)ModConfig.getTeleportTime).m_130940_(ChatFormatting.GOLD), true);
+            sender.m_5661_(Component.m_237110_("messages.tpa.teleporting", (int)ModConfig.teleportTime).m_130940_(ChatFormatting.GOLD), true);
             receiver.m_5661_(Component.m_237115_("messages.tpa.requestAccepted").m_130940_(ChatFormatting.GOLD), true);
 
             // The delay is given in ticks, 20 per second. The position is read when the task runs,
             // so whoever moves follows the other player's position at that moment.
-            Tpa.queueServerWork((int)ModConfig.getTeleportTime * 20, () -> {
+            Tpa.queueServerWork((int)ModConfig.teleportTime * 20, () -> {
 
                 // The origin is recorded just before the teleport so that /back returns to where
                 // the player actually left from.
@@ -191,9 +191,9 @@ public class TpaManager {
 
         else if (request.requestType() == TpaRequestType.TPAHERE) {
             sender.m_5661_(Component.m_237115_("messages.tpa.tpahereRequestAccepted").m_130940_(ChatFormatting.GOLD), true);
-            receiver.m_5661_(Component.m_237110_("messages.tpa.teleporting", (int)ModConfig.getTeleportTime).m_130940_(ChatFormatting.GOLD), true);
+            receiver.m_5661_(Component.m_237110_("messages.tpa.teleporting", (int)ModConfig.teleportTime).m_130940_(ChatFormatting.GOLD), true);
 
-            Tpa.queueServerWork((int)ModConfig.getTeleportTime * 20, () -> {
+            Tpa.queueServerWork((int)ModConfig.teleportTime * 20, () -> {
 
                 // With tpahere the receiver moves to the sender, so the back location belongs to
                 // the receiver.
@@ -231,14 +231,14 @@ public class TpaManager {
         }
         BackLocation backLocation = backLocations.get(0);
 
-        player.m_5661_(Component.m_237110_("messages.tpa.teleporting", (int)ModConfig.getTeleportTime).m_130940_(ChatFormatting.GOLD), true);
+        player.m_5661_(Component.m_237110_("messages.tpa.teleporting", (int)ModConfig.teleportTime).m_130940_(ChatFormatting.GOLD), true);
 
         // The location and cooldown are consumed immediately, not when the delayed teleport runs.
         backLocations.remove(backLocation);
         AttachmentsHelper.setOnCooldown(player, true);
-        AttachmentsHelper.setCooldown(player, ModConfig.getCooldown);
+        AttachmentsHelper.setCooldown(player, ModConfig.cooldown);
 
-        Tpa.queueServerWork((int)ModConfig.getTeleportTime * 20, () -> {
+        Tpa.queueServerWork((int)ModConfig.teleportTime * 20, () -> {
 
             // The target dimension is looked up when the teleport runs, and its chunk is loaded
             // before the player is moved there.

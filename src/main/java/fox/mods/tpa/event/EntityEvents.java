@@ -42,7 +42,7 @@ public class EntityEvents {
         // reaches zero.
         if (getCooldown <= 0) {
             AttachmentsHelper.setOnCooldown(player, false);
-            AttachmentsHelper.setCooldown(player, ModConfig.getCooldown);
+            AttachmentsHelper.setCooldown(player, ModConfig.cooldown);
         }
 
     }

@@ -94,7 +94,7 @@ public class ModAttachmentTypes {
          */
         public void addBackLocation(BackLocation backLocation) {
             getBackLocations.add(0, backLocation);
-            while (getBackLocations.size() > ModConfig.getMaxBackLocations) getBackLocations.remove(getBackLocations.size() - 1);
+            while (getBackLocations.size() > ModConfig.maxBackLocations) getBackLocations.remove(getBackLocations.size() - 1);
         }
 
         public void syncPlayerVariables(Entity entity) {
