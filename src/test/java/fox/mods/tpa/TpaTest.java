@@ -173,6 +173,6 @@ class TpaTest {
         } finally {
             ModConfig.maxBackLocations = max;
         }
-        assertEquals(List.of(3, 2), variables.getBackLocations.stream().map(location -> location.pos().m_123342_()).toList());
+        assertEquals(List.of(3, 2), variables.backLocations.stream().map(location -> location.pos().m_123342_()).toList());
     }
 }

@@ -34,13 +34,13 @@ public class EntityEvents {
         final var player = event.player;
 
         final var isInCooldown = AttachmentsHelper.isInCooldown(player);
-        final var getCooldown  = AttachmentsHelper.getCooldown(player);
+        final var cooldown = AttachmentsHelper.getCooldown(player);
 
         // Subtracts 0.05 per tick, so a cooldown in seconds drains at 20 ticks per second.
-        if (isInCooldown) AttachmentsHelper.setCooldown(player, getCooldown - 0.05);
+        if (isInCooldown) AttachmentsHelper.setCooldown(player, cooldown - 0.05);
         // Uses the value read before the decrement, so the reset happens on the tick after it
         // reaches zero.
-        if (getCooldown <= 0) {
+        if (cooldown <= 0) {
             AttachmentsHelper.setOnCooldown(player, false);
             AttachmentsHelper.setCooldown(player, ModConfig.cooldown);
         }

@@ -20,7 +20,7 @@ public class AttachmentsHelper {
 
     public static double getCooldown(Player player) {
         return player.getCapability(ModAttachmentTypes.PLAYER_VARIABLES_CAPABILITY, null)
-            .orElse(new ModAttachmentTypes.PlayerVariables()).getCooldown;
+            .orElse(new ModAttachmentTypes.PlayerVariables()).cooldown;
     }
 
     public static boolean hasRequestsEnabled(Player player) {
@@ -33,7 +33,7 @@ public class AttachmentsHelper {
      */
     public static List<BackLocation> getBackLocations(Player player) {
         return player.getCapability(ModAttachmentTypes.PLAYER_VARIABLES_CAPABILITY, null)
-            .orElse(new ModAttachmentTypes.PlayerVariables()).getBackLocations;
+            .orElse(new ModAttachmentTypes.PlayerVariables()).backLocations;
     }
 
     public static void setOnCooldown(Player player, boolean enabled) {
@@ -47,7 +47,7 @@ public class AttachmentsHelper {
     public static void setCooldown(Player player, double cooldown) {
         player.getCapability(ModAttachmentTypes.PLAYER_VARIABLES_CAPABILITY, null)
             .ifPresent(capability -> {
-                capability.getCooldown = cooldown;
+                capability.cooldown = cooldown;
                 // Each setter syncs on its own, so setting two values sends two syncs.
                 capability.syncPlayerVariables(player);
             });

@@ -85,16 +85,16 @@ public class ModAttachmentTypes {
 
     public static class PlayerVariables {
         public boolean isInCooldown = false;
-        public double getCooldown = 0;
+        public double cooldown = 0;
         public boolean hasRequestsEnabled = true;
-        public List<BackLocation> getBackLocations = new ArrayList<>();
+        public List<BackLocation> backLocations = new ArrayList<>();
 
         /**
          * The newest location goes first; the oldest ones beyond the configured maximum are dropped.
          */
         public void addBackLocation(BackLocation backLocation) {
-            getBackLocations.add(0, backLocation);
-            while (getBackLocations.size() > ModConfig.maxBackLocations) getBackLocations.remove(getBackLocations.size() - 1);
+            backLocations.add(0, backLocation);
+            while (backLocations.size() > ModConfig.maxBackLocations) backLocations.remove(backLocations.size() - 1);
         }
 
         public void syncPlayerVariables(Entity entity) {
@@ -105,22 +105,22 @@ public class ModAttachmentTypes {
         public CompoundTag writeNBT() {
             CompoundTag tag = new CompoundTag();
             tag.m_128379_("isInCooldown", isInCooldown);
-            tag.m_128347_("getCooldown", getCooldown);
+            tag.m_128347_("getCooldown", cooldown);
             tag.m_128379_("hasRequestsEnabled", hasRequestsEnabled);
-            ListTag backLocations = new ListTag();
-            getBackLocations.forEach(backLocation -> backLocations.add(backLocation.toNBT()));
-            tag.m_128365_("getBackLocations", backLocations);
+            ListTag backLocationTags = new ListTag();
+            backLocations.forEach(backLocation -> backLocationTags.add(backLocation.toNBT()));
+            tag.m_128365_("getBackLocations", backLocationTags);
             return tag;
         }
 
         public void readNBT(CompoundTag tag) {
             isInCooldown = tag.m_128471_("isInCooldown");
-            getCooldown = tag.m_128459_("getCooldown");
+            cooldown = tag.m_128459_("getCooldown");
             hasRequestsEnabled = tag.m_128471_("hasRequestsEnabled");
-            getBackLocations.clear();
+            backLocations.clear();
             // 10 is the type of a compound tag.
-            ListTag backLocations = tag.m_128437_("getBackLocations", 10);
-            for (int i = 0; i < backLocations.size(); i++) getBackLocations.add(BackLocation.fromNBT(backLocations.m_128728_(i)));
+            ListTag backLocationTags = tag.m_128437_("getBackLocations", 10);
+            for (int i = 0; i < backLocationTags.size(); i++) backLocations.add(BackLocation.fromNBT(backLocationTags.m_128728_(i)));
         }
     }
 
