@@ -59,7 +59,7 @@ public class TpaManager {
      * Scans every request file. Unreadable files are skipped, and the result order follows the
      * directory listing.
      */
-    private static List<TpaRequest> getRequestByReceiver(UUID receiver) throws IOException {
+    private static List<TpaRequest> getRequestsByReceiver(UUID receiver) throws IOException {
         if (!Files.exists(basePath)) return List.of();
 
         List<TpaRequest> list = new ArrayList<>();
@@ -135,7 +135,7 @@ public class TpaManager {
 
     public static void acceptRequest(Player receiver) throws IOException {
         // CHECK REQUESTS
-        List<TpaRequest> requests = getRequestByReceiver(receiver.m_20148_());
+        List<TpaRequest> requests = getRequestsByReceiver(receiver.m_20148_());
         if (requests.isEmpty()) {
             receiver.m_5661_(Component.m_237115_("messages.tpa.noRequest").m_130940_(ChatFormatting.RED), true);
             return;
