@@ -77,8 +77,7 @@ public class TpaManager {
     }
 
     private static void deleteRequest(UUID sender) throws IOException {
-        Path file = basePath.resolve(sender + ".json");
-        Files.deleteIfExists(file);
+        Files.deleteIfExists(basePath.resolve(sender + ".json"));
     }
 
     /**

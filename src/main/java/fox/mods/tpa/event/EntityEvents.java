@@ -17,10 +17,8 @@ import net.minecraftforge.fml.common.Mod;
 public class EntityEvents {
     @SubscribeEvent
     public static void entityDies(LivingDeathEvent event) {
-        final var entity = event.getEntity();
-
         // Only players get a back location; other dying entities are ignored.
-        if (entity instanceof Player player) {
+        if (event.getEntity() instanceof Player player) {
             AttachmentsHelper.addBackLocation(player, new BackLocation(player.m_20097_(),
                 player.m_9236_().m_46472_()));
         }
